@@ -1,0 +1,20 @@
+package com.galriRa.service;
+
+import android.content.Context;
+
+import com.heytap.msp.push.mode.DataMessage;
+import com.heytap.msp.push.service.CompatibleDataMessageCallbackService;
+
+/**
+ * Compatible-variant push callback that passes the application context, not the service context,
+ * to the base handling.
+ */
+public class PushMessageService extends CompatibleDataMessageCallbackService {
+
+    @Override
+    public void processMessage(Context context, DataMessage dataMessage) {
+        super.processMessage(context.getApplicationContext(), dataMessage);
+        // The returned content is not used.
+        dataMessage.getContent();
+    }
+}
