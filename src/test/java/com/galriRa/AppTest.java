@@ -17,12 +17,15 @@ import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactBridge;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.queue.ReactQueueConfiguration;
 import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter;
 import com.facebook.soloader.SoLoader;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +34,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -51,6 +57,7 @@ public abstract class AppTest {
     protected ReactApplicationContext react;
     protected final RCTDeviceEventEmitter emitter = mock(RCTDeviceEventEmitter.class);
     protected final Map<String, NativeModule> modules = new HashMap<>();
+    private HttpServer server;
 
     /** The bridge's maps and arrays are native; JS gets the same values as Java-only ones here. */
     @Implements(Arguments.class)
@@ -69,6 +76,8 @@ public abstract class AppTest {
     @Before
     public void startApp() {
         SoLoader.setInTestMode();
+        // Each test is a new process: RN's native bridge is not loaded yet (statics outlive a test here).
+        ReflectionHelpers.setStaticField(ReactBridge.class, "sDidInit", false);
         activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(DEEP_LINK))).setup().get();
         app = (MainApplication) activity.getApplication();
         react = new ReactApplicationContext(app);
@@ -80,6 +89,27 @@ public abstract class AppTest {
         for (NativeModule module : new AppPackage().createNativeModules(react)) {
             modules.put(module.getName(), module);
         }
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** Serves body at path from a server on 127.0.0.1; other paths answer 404. */
+    protected String serve(String path, byte[] body) throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.start();
+        }
+        server.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
     @SuppressWarnings("unchecked")

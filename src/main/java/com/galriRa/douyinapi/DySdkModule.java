@@ -56,7 +56,7 @@ public class DySdkModule extends ReactContextBaseJavaModule {
         sMainActivity = activity;
     }
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public boolean isAppInstalled() {
         DouYinOpenApi douyinOpenApi =  DouYinOpenApiFactory.create(sMainActivity);
         // Counts as installed if either the main Douyin app or the lite package is present.

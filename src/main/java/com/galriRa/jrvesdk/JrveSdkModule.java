@@ -15,10 +15,9 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.UiThreadUtil;
+import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.galriRa.MainActivity;
-
-import java.util.ArrayList;
 
 /**
  * Bridges the JR editing app as "JrveSdk"; publish opens that app by URL scheme.
@@ -45,7 +44,7 @@ public class JrveSdkModule extends ReactContextBaseJavaModule {
         sMainActivity = activity;
     }
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public static boolean isAppInstalled() {
 
         // Checks the package name listed for JRVEAPP.
@@ -81,8 +80,8 @@ public class JrveSdkModule extends ReactContextBaseJavaModule {
         // Resolves immediately with a one-element list rather than waiting for a callback.
         authPromise = promise;
 
-        ArrayList<String> resultArr = new ArrayList<>();
-        resultArr.add("a");
+        WritableArray resultArr = Arguments.createArray();
+        resultArr.pushString("a");
         authPromise.resolve(resultArr);
 
     }

@@ -45,7 +45,7 @@ public class KsSdkModule extends ReactContextBaseJavaModule {
     }
 
     //检查是否已安装快手
-    @ReactMethod()
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public boolean isAppInstalled() {
         // Returns true if either of the two package names is installed.
         return (AppUtils.isAppInstalled("com.kuaishou.nebula") || AppUtils.isAppInstalled("com.smile.gifmaker"));

@@ -2,6 +2,7 @@ package com.galriRa.service;
 
 import android.content.Context;
 
+import com.galriRa.RNManagerModule;
 import com.heytap.msp.push.mode.DataMessage;
 import com.heytap.msp.push.service.CompatibleDataMessageCallbackService;
 
@@ -14,7 +15,7 @@ public class PushMessageService extends CompatibleDataMessageCallbackService {
     @Override
     public void processMessage(Context context, DataMessage dataMessage) {
         super.processMessage(context.getApplicationContext(), dataMessage);
-        // The returned content is not used.
-        dataMessage.getContent();
+        // The message's content goes to JS as the PushNotificationData event.
+        RNManagerModule.sendPushData(dataMessage.getContent());
     }
 }
