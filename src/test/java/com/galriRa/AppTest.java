@@ -36,11 +36,16 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The host's part (shared/NOTES.md): starts MainApplication and MainActivity from the app's deep
@@ -110,6 +115,28 @@ public abstract class AppTest {
             exchange.close();
         });
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    static byte[] wgt() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("manifest.json"));
+            zip.write("{\"id\":\"__UNI__A\"}".getBytes());
+        }
+        return bytes.toByteArray();
+    }
+
+    protected File wgtFile(String id) {
+        return new File(app.getExternalFilesDir("UniApp"), id + ".wgt");
+    }
+
+    /** As JS does: starts the uni-MP SDK, then a mini program's .wgt lies where RNUniMPManager looks. */
+    protected void putWgt(String id) throws IOException {
+        ((RNManagerModule) module("RNManager")).initUniAppSdk();
+        idle();
+        try (FileOutputStream out = new FileOutputStream(wgtFile(id))) {
+            out.write(wgt());
+        }
     }
 
     @SuppressWarnings("unchecked")

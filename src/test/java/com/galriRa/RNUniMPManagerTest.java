@@ -18,15 +18,11 @@ import io.dcloud.feature.sdk.DCUniMPSDK;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 public class RNUniMPManagerTest extends AppTest {
     private static final String ID = "__UNI__A";
@@ -34,27 +30,10 @@ public class RNUniMPManagerTest extends AppTest {
     private final List<Object> answers = new ArrayList<>();
     private final Callback callback = args -> answers.add(args[0]);
 
-    static byte[] wgt() throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("manifest.json"));
-            zip.write("{\"id\":\"__UNI__A\"}".getBytes());
-        }
-        return bytes.toByteArray();
-    }
-
-    private File wgtFile(String id) {
-        return new File(app.getExternalFilesDir("UniApp"), id + ".wgt");
-    }
-
     @Before
     public void startUniSdk() throws IOException {
         uni = module("RNUniMPManager");
-        ((RNManagerModule) module("RNManager")).initUniAppSdk();
-        idle();
-        try (FileOutputStream out = new FileOutputStream(wgtFile(ID))) {
-            out.write(wgt());
-        }
+        putWgt(ID);
         MainActivity.mUniMPCaches.clear();
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.AppUtils;
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
 import com.bytedance.sdk.open.aweme.common.model.BaseResp;
@@ -18,6 +19,8 @@ import com.facebook.react.bridge.UiThreadUtil;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.galriRa.MainActivity;
+
+import java.io.UnsupportedEncodingException;
 
 /**
  * Bridges the JR editing app as "JrveSdk"; publish opens that app by URL scheme.
@@ -144,7 +147,13 @@ public class JrveSdkModule extends ReactContextBaseJavaModule {
     }
 
     public static void arouseJrve(String params,  Promise promise){
-
+        // The mini program's params are a JSON object string; the link carries them as params.
+        try {
+            JrveSdkApi.jumpJR(sMainActivity, JrveSdkApi.JRSDKPlatformName.JRVEAPP, JrveSdkApi.JRSDKPlatformName.JRGJAPP,
+                    JrveSdkApi.JRSDKActionTarget.TARGET_PUBLISH, JSON.parseObject(params));
+        } catch (UnsupportedEncodingException e) {
+            Log.i(TAG,"拉起失败："+  e.getMessage());
+        }
 
     }
 
