@@ -75,7 +75,7 @@ public class MainActivity extends ReactActivity {
     }
 
     private void readQuery(Intent intent) {
-        Uri data = intent == null ? null : intent.getData();
+        Uri data = intent.getData();
         if (data != null && data.getEncodedQuery() != null) {
             intentQueryString = data.getEncodedQuery();
         }
