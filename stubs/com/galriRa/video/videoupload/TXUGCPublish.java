@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
@@ -76,7 +77,7 @@ public class TXUGCPublish {
             File stored = new File(context.getFilesDir(), "vod/" + id + "/" + name);
             stored.getParentFile().mkdirs();
             if (!staging.renameTo(stored)) {
-                throw new java.io.IOException("cannot store " + stored);
+                throw new IOException("cannot store " + stored);
             }
             result.retCode = 0;
             result.descMsg = "publish success";
