@@ -7,8 +7,8 @@ package com.kwai.auth;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.kwai.auth.common.InternalResponse;
 import com.kwai.auth.login.kwailogin.KwaiAuthRequest;
 
@@ -30,7 +30,7 @@ public class KwaiAuthAPI {
         for (String platform : request.platforms) {
             String target = "kwai_app".equals(platform) ? "com.smile.gifmaker"
                     : "nebula_app".equals(platform) ? "com.kuaishou.nebula" : null;
-            if (sApplication != null && target != null && installed(activity, target)) {
+            if (sApplication != null && target != null && AppUtils.isAppInstalled(target)) {
                 pending = listener;
                 activity.startActivity(new Intent(ACTION_AUTH).setPackage(target)
                         .putExtra("appPackage", sApplication.getPackageName())
@@ -57,15 +57,6 @@ public class KwaiAuthAPI {
             listener.onSuccess(response);
         } else {
             listener.onFailed(response.getState(), response.getErrorCode(), response.getErrorMsg());
-        }
-    }
-
-    private static boolean installed(Activity activity, String packageName) {
-        try {
-            activity.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
         }
     }
 }

@@ -4,9 +4,9 @@ package com.heytap.msp.push;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.heytap.msp.push.callback.ICallBackResultService;
 import com.heytap.msp.push.callback.ISetAppNotificationCallBackService;
 
@@ -24,14 +24,7 @@ public class HeytapPushManager {
     }
 
     public static boolean isSupportPush(Context context) {
-        for (String service : new String[]{"com.heytap.mcs", "com.coloros.mcs"}) {
-            try {
-                context.getPackageManager().getPackageInfo(service, 0);
-                return true;
-            } catch (PackageManager.NameNotFoundException ignored) {
-            }
-        }
-        return false;
+        return AppUtils.isAppInstalled("com.heytap.mcs") || AppUtils.isAppInstalled("com.coloros.mcs");
     }
 
     public static void register(Context context, String appKey, String appSecret, ICallBackResultService callback) {

@@ -6,8 +6,8 @@ package com.bytedance.sdk.open.douyin.api;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
 import com.bytedance.sdk.open.aweme.base.VideoObject;
 import com.bytedance.sdk.open.aweme.common.handler.IApiEventHandler;
@@ -27,17 +27,8 @@ public class DouYinOpenApi {
         this.clientKey = clientKey;
     }
 
-    private boolean installed(String packageName) {
-        try {
-            activity.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
-    }
-
     public boolean isAppInstalled() {
-        return installed(DOUYIN_PACKAGE);
+        return AppUtils.isAppInstalled(DOUYIN_PACKAGE);
     }
 
     public boolean isAppSupportShareToPublish() {
@@ -76,7 +67,7 @@ public class DouYinOpenApi {
 
     private boolean send(Intent intent) {
         String target = isAppInstalled() ? DOUYIN_PACKAGE : DOUYIN_PACKAGE + ".lite";
-        if (clientKey == null || !installed(target)) {
+        if (clientKey == null || !AppUtils.isAppInstalled(target)) {
             return false;
         }
         activity.startActivity(intent.setPackage(target));
