@@ -248,6 +248,7 @@ public class RNManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void playGlcCustomerPushVoice() {
         mMediaPlayer = MediaPlayer.create(sMainActivity, R.raw.glp_ringtone);
+        mMediaPlayer.setOnCompletionListener(player -> player.release());
         if (!mMediaPlayer.isPlaying()) {
             mMediaPlayer.start();
         }

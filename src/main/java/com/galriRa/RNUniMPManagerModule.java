@@ -276,6 +276,8 @@ public class RNUniMPManagerModule extends ReactContextBaseJavaModule {
             if (file.exists()) {
                 boolean isDelete = file.delete();
                 callback.invoke(isDelete);
+            } else {
+                callback.invoke(false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -290,7 +292,8 @@ public class RNUniMPManagerModule extends ReactContextBaseJavaModule {
             int CONNECT_TIME_OUT = 30000;
             conn.setConnectTimeout(CONNECT_TIME_OUT);
             InputStream inputStream = conn.getInputStream();
-            File mFile = new File(filePath);
+            // Written beside the wgt and renamed once complete, so a cut download leaves no wgt.
+            File mFile = new File(filePath + ".part");
             FileOutputStream outputStream = null;
             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
             outputStream = new FileOutputStream(mFile);
@@ -305,11 +308,13 @@ public class RNUniMPManagerModule extends ReactContextBaseJavaModule {
             }
             inputStream.close();
             outputStream.close();
+            mFile.renameTo(new File(filePath));
             UiThreadUtil.runOnUiThread(() -> {
                 Toast.makeText(mReactContext, "下载成功", Toast.LENGTH_LONG).show();
                 callback.invoke(true);
             });
         } catch (Exception e) {
+            new File(filePath + ".part").delete();
             UiThreadUtil.runOnUiThread(() -> {
                 callback.invoke(false);
                 Toast.makeText(mReactContext, "下载失败", Toast.LENGTH_LONG).show();

@@ -103,15 +103,26 @@ public abstract class AppTest {
         }
     }
 
-    /** Serves body at path from a server on 127.0.0.1; other paths answer 404. */
     protected String serve(String path, byte[] body) throws IOException {
+        return serve(path, body, body.length);
+    }
+
+    /**
+     * Serves body at path from a server on 127.0.0.1; other paths answer 404. With sent below
+     * body.length the connection drops after sent bytes, as a download cut off partway.
+     */
+    protected String serve(String path, byte[] body, int sent) throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.start();
         }
         server.createContext(path, exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
+            exchange.sendResponseHeaders(200, sent < body.length ? 0 : body.length);
+            exchange.getResponseBody().write(body, 0, sent);
+            exchange.getResponseBody().flush();
+            if (sent < body.length) {
+                throw new IOException("connection lost");
+            }
             exchange.close();
         });
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;

@@ -13,8 +13,11 @@ import static org.mockito.Mockito.verify;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.facebook.react.bridge.JSInstance;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ModuleHolder;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.galriRa.alipay.AlipayModule;
 import com.galriRa.douyinapi.DouYinEntryActivity;
@@ -27,10 +30,14 @@ import com.kwai.auth.KwaiAuthAPI;
 import org.junit.Test;
 import org.mockito.ArgumentCaptor;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 public class PartnerSdkTest extends AppTest {
 
@@ -38,6 +45,18 @@ public class PartnerSdkTest extends AppTest {
         ArgumentCaptor<Object> result = ArgumentCaptor.forClass(Object.class);
         verify(promise, timeout(30000)).resolve(result.capture());
         return (JavaOnlyMap) result.getValue();
+    }
+
+    /** How RN's bridge offers a module's method to JS: only a "sync" method hands JS its return value. */
+    private static String bridgeType(NativeModule module, String method) throws ClassNotFoundException {
+        Object wrapper = ReflectionHelpers.callConstructor(Class.forName("com.facebook.react.bridge.JavaModuleWrapper"),
+                ClassParameter.from(JSInstance.class, null), ClassParameter.from(ModuleHolder.class, new ModuleHolder(module)));
+        for (Object descriptor : (List<?>) ReflectionHelpers.callInstanceMethod(wrapper, "getMethodDescriptors")) {
+            if (method.equals(ReflectionHelpers.getField(descriptor, "name"))) {
+                return ReflectionHelpers.getField(descriptor, "type");
+            }
+        }
+        return null;
     }
 
     @Test
@@ -52,11 +71,12 @@ public class PartnerSdkTest extends AppTest {
     }
 
     @Test
-    public void douyinAuthAndPublishGoToDouyinAndItsAnswerResolves() {
+    public void douyinAuthAndPublishGoToDouyinAndItsAnswerResolves() throws ClassNotFoundException {
         ((RNManagerModule) module("RNManager")).initAndroidAppSdk();
         DySdkModule dy = module("DySdk");
         Promise promise = mock(Promise.class);
         assertFalse(dy.isAppInstalled());
+        assertEquals("sync", bridgeType(dy, "isAppInstalled"));
         dy.auth(promise);
         assertEquals("-1", resolved(promise).getString("errCode"));
 
@@ -80,6 +100,13 @@ public class PartnerSdkTest extends AppTest {
         assertEquals("s-9", request.getStringExtra("state"));
         Robolectric.buildActivity(DouYinEntryActivity.class, new Intent().putExtra("type", 4).putExtra("errorCode", 20007)).create();
         assertEquals("20007", resolved(promise).getString("errCode"));
+
+        // The app's process was restarted while the user was in Douyin: no promise waits for the answer.
+        ReflectionHelpers.setStaticField(DySdkModule.class, "authPromise", null);
+        ReflectionHelpers.setStaticField(DySdkModule.class, "sharePromise", null);
+        for (int type : new int[]{2, 4}) {
+            assertTrue(Robolectric.buildActivity(DouYinEntryActivity.class, new Intent().putExtra("type", type)).create().get().isFinishing());
+        }
     }
 
     @Test
@@ -100,11 +127,12 @@ public class PartnerSdkTest extends AppTest {
     }
 
     @Test
-    public void kuaishouAuthResolvesEachAnswer() {
+    public void kuaishouAuthResolvesEachAnswer() throws ClassNotFoundException {
         ((RNManagerModule) module("RNManager")).initAndroidAppSdk();
         KsSdkModule ks = module("KsSdk");
         Promise promise = mock(Promise.class);
         assertFalse(ks.isAppInstalled());
+        assertEquals("sync", bridgeType(ks, "isAppInstalled"));
         ks.auth(promise);
         assertEquals("-1", resolved(promise).getString("errorCode"));
 
@@ -129,20 +157,25 @@ public class PartnerSdkTest extends AppTest {
     @Test
     public void uploadResolvesEachVideoWithItsOwnPromise() throws IOException {
         TXCloudSDKModule tx = module("TXCloudSDKManager");
+        List<File> videos = new ArrayList<>();
+        List<Promise> promises = new ArrayList<>();
         for (String name : new String[]{"a.mp4", "b.mp4"}) {
             File video = new File(app.getCacheDir(), name);
             try (FileOutputStream out = new FileOutputStream(video)) {
                 out.write(name.getBytes());
             }
+            // The second upload starts while the first is still running.
             Promise promise = mock(Promise.class);
             tx.upload("signature", video.getPath(), name, promise);
-            ArgumentCaptor<Object> result = ArgumentCaptor.forClass(Object.class);
-            await(() -> !mockingDetails(promise).getInvocations().isEmpty());
-            verify(promise).resolve(result.capture());
-            JavaOnlyMap map = (JavaOnlyMap) result.getValue();
+            videos.add(video);
+            promises.add(promise);
+        }
+        await(() -> promises.stream().noneMatch(promise -> mockingDetails(promise).getInvocations().isEmpty()));
+        for (int i = 0; i < videos.size(); i++) {
+            JavaOnlyMap map = resolved(promises.get(i));
             assertEquals("0", map.getString("code"));
-            assertEquals(video.getPath(), map.getString("filePath"));
-            assertTrue(map.getString("videoURL").endsWith(map.getString("videoId") + "/" + name));
+            assertEquals(videos.get(i).getPath(), map.getString("filePath"));
+            assertTrue(map.getString("videoURL").endsWith(map.getString("videoId") + "/" + videos.get(i).getName()));
         }
     }
 }

@@ -111,5 +111,10 @@ public class RNUniMPManagerTest extends AppTest {
         await(() -> answers.size() == 2);
         assertEquals(List.of(true, false), answers);
         assertEquals(wgtFile(ID).length(), wgtFile("__UNI__D").length());
+
+        uni.downLoadAndOpenUniMP("__UNI__F", JavaOnlyMap.of("url", serve("/cut.wgt", wgt(), 100)), callback);
+        await(() -> answers.size() == 3);
+        uni.isExistUniMP("__UNI__F", null, callback);
+        assertEquals(List.of(true, false, false, false), answers);
     }
 }

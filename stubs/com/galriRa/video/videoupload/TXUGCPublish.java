@@ -56,8 +56,9 @@ public class TXUGCPublish {
         }
         try {
             MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
-            File staging = new File(context.getFilesDir(), "vod/" + customKey + ".part");
-            staging.getParentFile().mkdirs();
+            File vod = new File(context.getFilesDir(), "vod");
+            vod.mkdirs();
+            File staging = File.createTempFile(customKey, ".part", vod);
             long total = source.length();
             long done = 0;
             try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(staging)) {

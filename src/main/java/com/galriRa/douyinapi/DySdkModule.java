@@ -78,7 +78,10 @@ public class DySdkModule extends ReactContextBaseJavaModule {
         }else{
             Log.i(TAG,"授权失败，获得权限："+resp.errorMsg);
         }
-        authPromise.resolve(args);
+        // After a process restart no auth is waiting for this answer.
+        if (authPromise != null) {
+            authPromise.resolve(args);
+        }
 
     }
 
@@ -128,15 +131,17 @@ public class DySdkModule extends ReactContextBaseJavaModule {
             Log.i(TAG,"发布失败："+resp.errorCode);
         }
 
-        // Resolves whatever promise publishVideo stored last.
-        sharePromise.resolve(args);
+        // Resolves whatever promise publishVideo stored last; none after a process restart.
+        if (sharePromise != null) {
+            sharePromise.resolve(args);
+        }
     }
 
     @ReactMethod
     public void publishVideo(ReadableMap data,Promise promise){
         try{
             sharePromise = promise;
-            // The share call runs on the UI thread; a null data map leaves the promise unsettled.
+            // The share call runs on the UI thread; a null data map resolves with errCode "-1".
             UiThreadUtil.runOnUiThread(()->{
                 if(data!=null){
 
@@ -195,6 +200,11 @@ public class DySdkModule extends ReactContextBaseJavaModule {
 
                     request.shareParam = shareParam;
                     douyinOpenApi.share(request);
+                } else {
+                    WritableMap shareResult = Arguments.createMap();
+                    shareResult.putString("errCode", "-1");
+                    shareResult.putString("errString", "发布失败，参数为空");
+                    sharePromise.resolve(shareResult);
                 }
             });
         }catch (Exception e){

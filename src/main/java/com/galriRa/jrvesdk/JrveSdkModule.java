@@ -109,7 +109,7 @@ public class JrveSdkModule extends ReactContextBaseJavaModule {
 
         try{
             publishPromise = promise;
-            // The jump runs on the UI thread; a null params string leaves the promise unsettled.
+            // The jump runs on the UI thread; a null params string rejects the promise.
             UiThreadUtil.runOnUiThread(()->{
                 if(params!=null){
                     try{
@@ -135,8 +135,11 @@ public class JrveSdkModule extends ReactContextBaseJavaModule {
 
                     } catch (Exception e) {
                         Log.i(TAG,"发布失败："+  e.getMessage());
+                        publishPromise.reject("-1", "发布失败："+  e.getMessage());
 
                     }
+                } else {
+                    publishPromise.reject("-1", "发布失败，参数为空");
                 }
             });
         }catch (Exception e){

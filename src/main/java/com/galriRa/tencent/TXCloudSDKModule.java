@@ -23,9 +23,6 @@ public class TXCloudSDKModule extends ReactContextBaseJavaModule {
     private static MainActivity sMainActivity;
     private ReactApplicationContext mReactContext = null;
     private TXUGCPublish mVideoPublish = null;
-    private static Promise uploadPromise;
-    // 当前上传文件的路径，监听器只创建一次，需在每次上传时更新
-    private String mUploadFilePath;
 
     public TXCloudSDKModule(ReactApplicationContext context) {
         super(context);
@@ -39,36 +36,30 @@ public class TXCloudSDKModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void upload(String signature, final String filePath, String fileName, Promise promise) {
         try {
-            // The promise and path sit in fields read by the single shared listener. An
-            // overlapping upload overwrites them, so the earlier promise is never resolved.
-            uploadPromise = promise;
-            mUploadFilePath = filePath;
-            // The publisher and its listener are created once, on the first upload, and reused for
-            // every later call.
-            if (mVideoPublish == null) {
-                mVideoPublish = new TXUGCPublish(sMainActivity, "independence_android");
-                mVideoPublish.setListener(new TXUGCPublishTypeDef.ITXVideoPublishListener() {
-                    @Override
-                    public void onPublishProgress(long l, long l1) {
-                    }
+            // Each upload gets its own publisher and listener, which hold its promise and path, so
+            // overlapping uploads each resolve their own promise.
+            mVideoPublish = new TXUGCPublish(sMainActivity, "independence_android");
+            mVideoPublish.setListener(new TXUGCPublishTypeDef.ITXVideoPublishListener() {
+                @Override
+                public void onPublishProgress(long l, long l1) {
+                }
 
-                    @Override
-                    public void onPublishComplete(TXUGCPublishTypeDef.TXPublishResult txPublishResult) {
+                @Override
+                public void onPublishComplete(TXUGCPublishTypeDef.TXPublishResult txPublishResult) {
 
-                        Log.d(TAG, " ---发布成功--- ");
-                        WritableMap map = Arguments.createMap();
-                        map.putString("code", String.valueOf(txPublishResult.retCode));
-                        map.putString("videoId", txPublishResult.videoId);
-                        map.putString("videoURL", txPublishResult.videoURL);
-                        map.putString("coverURL", txPublishResult.coverURL);
-                        map.putString("filePath", mUploadFilePath);
-                        map.putString("message", txPublishResult.descMsg);
-                        // The promise is resolved whatever retCode is, so JS must check "code" to
-                        // detect a failed upload.
-                        uploadPromise.resolve(map);
-                    }
-                });
-            }
+                    Log.d(TAG, " ---发布成功--- ");
+                    WritableMap map = Arguments.createMap();
+                    map.putString("code", String.valueOf(txPublishResult.retCode));
+                    map.putString("videoId", txPublishResult.videoId);
+                    map.putString("videoURL", txPublishResult.videoURL);
+                    map.putString("coverURL", txPublishResult.coverURL);
+                    map.putString("filePath", filePath);
+                    map.putString("message", txPublishResult.descMsg);
+                    // The promise is resolved whatever retCode is, so JS must check "code" to
+                    // detect a failed upload.
+                    promise.resolve(map);
+                }
+            });
             // 发布视频
             TXUGCPublishTypeDef.TXPublishParam param = new TXUGCPublishTypeDef.TXPublishParam();
             // signature 为上传凭证，用于上传鉴权

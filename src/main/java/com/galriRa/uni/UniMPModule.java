@@ -467,8 +467,7 @@ public class UniMPModule extends UniModule {
      * 根据网络图片地址获取Bitmap
      */
     public static Bitmap getBitMBitmap(String urlString) {
-        // Returns null on an I/O failure or when the stream cannot be decoded. The stream is not
-        // closed here.
+        // Returns null on an I/O failure or when the stream cannot be decoded.
         Bitmap bitmap = null;
         try {
             URL url = new URL(urlString);
@@ -476,6 +475,7 @@ public class UniMPModule extends UniModule {
             conn.connect();
             InputStream is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -567,11 +567,11 @@ public class UniMPModule extends UniModule {
             if (quality <= 10) {
                 // The fallback rescales to a fixed width of 280 and keeps the aspect ratio, then
                 // recurses at quality 100. A 1000x500 image gives scale 2.0 and becomes 280x140.
-                // If even 280 wide cannot fit, the recursion repeats the same rescale without end.
+                // An image already 280 wide or less is halved instead, so each recursion shrinks it.
                 int width = picBitmap.getWidth();
                 int height = picBitmap.getHeight();
                 float scale = (float) width / height;
-                int w = 280;
+                int w = width > 280 ? 280 : width / 2;
                 // For very wide images h can truncate to 0, and createScaledBitmap rejects a zero
                 // height.
                 int h = (int) (w / scale);
