@@ -75,7 +75,7 @@ public class TXUGCPublish {
                 id.append(String.format("%02x", b));
             }
             String name = TextUtils.isEmpty(param.fileName) ? source.getName() : param.fileName;
-            File stored = new File(context.getFilesDir(), "vod/" + id + "/" + name);
+            File stored = new File(vod, id + "/" + name);
             stored.getParentFile().mkdirs();
             if (!staging.renameTo(stored)) {
                 throw new IOException("cannot store " + stored);

@@ -22,7 +22,6 @@ public class TXCloudSDKModule extends ReactContextBaseJavaModule {
     private static String TAG = "TXUPLOAD";
     private static MainActivity sMainActivity;
     private ReactApplicationContext mReactContext = null;
-    private TXUGCPublish mVideoPublish = null;
 
     public TXCloudSDKModule(ReactApplicationContext context) {
         super(context);
@@ -38,8 +37,8 @@ public class TXCloudSDKModule extends ReactContextBaseJavaModule {
         try {
             // Each upload gets its own publisher and listener, which hold its promise and path, so
             // overlapping uploads each resolve their own promise.
-            mVideoPublish = new TXUGCPublish(sMainActivity, "independence_android");
-            mVideoPublish.setListener(new TXUGCPublishTypeDef.ITXVideoPublishListener() {
+            TXUGCPublish videoPublish = new TXUGCPublish(sMainActivity, "independence_android");
+            videoPublish.setListener(new TXUGCPublishTypeDef.ITXVideoPublishListener() {
                 @Override
                 public void onPublishProgress(long l, long l1) {
                 }
@@ -73,7 +72,7 @@ public class TXCloudSDKModule extends ReactContextBaseJavaModule {
              */
             param.uploadResumeController = new UploadResumeDefaultController(sMainActivity);
 
-            mVideoPublish.publishVideo(param);
+            videoPublish.publishVideo(param);
 
         } catch (Exception e) {
             e.printStackTrace();
