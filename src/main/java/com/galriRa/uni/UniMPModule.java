@@ -303,8 +303,7 @@ public class UniMPModule extends UniModule {
     @UniJSMethod(uiThread = true)
     public void UniAppShareWxMiniProgram(String uniID, JSONObject data, UniJSCallback callback) {
         Log.d(TAG, "UniAppShareWxMiniProgram" + data.toString());
-        IWXAPI api = wxApi;
-        if (api == null) {
+        if (wxApi == null) {
             callback.invokeAndKeepAlive(false);
             return;
         }
