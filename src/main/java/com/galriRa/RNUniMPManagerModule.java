@@ -22,7 +22,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.HashMap;
 
 public class RNUniMPManagerModule extends ReactContextBaseJavaModule {
@@ -287,8 +286,7 @@ public class RNUniMPManagerModule extends ReactContextBaseJavaModule {
     private void downloadFile(String url, String filePath, String uniID, Callback callback) {
         try {
             final URL mUrl = new URL(url);
-            URLConnection connection = mUrl.openConnection();
-            HttpURLConnection conn = (HttpURLConnection) connection;
+            HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
             int CONNECT_TIME_OUT = 30000;
             conn.setConnectTimeout(CONNECT_TIME_OUT);
             InputStream inputStream = conn.getInputStream();
