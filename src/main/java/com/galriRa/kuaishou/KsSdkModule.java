@@ -117,13 +117,13 @@ public class KsSdkModule extends ReactContextBaseJavaModule {
         }
 
         @Override
-        public void onFailed(String s, int errorCode, String errorMsg) {
-            Log.i(TAG, "授权失败：" + s + " : " + errorCode + " : " + errorMsg);
+        public void onFailed(String state, int errorCode, String errorMsg) {
+            Log.i(TAG, "授权失败：" + state + " : " + errorCode + " : " + errorMsg);
             WritableMap data = Arguments.createMap();
             data.putString("errorCode", String.valueOf(errorCode)); // 错误码
             data.putString("errorMsg", errorMsg);  // 授权错误提示
             data.putString("code", "");
-            data.putString("state", s);
+            data.putString("state", state);
             ksAuthPromise.resolve(data);
         }
 
